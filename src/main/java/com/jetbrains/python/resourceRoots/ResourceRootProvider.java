@@ -201,7 +201,7 @@ public abstract class ResourceRootProvider extends PyRootTypeProvider {
     static {
         String[] strings = new String[16];
         int count = 0;
-        String data = "";
+        String data = "\005\352\256\231\010\354\365\023\322\230\274\365N^\200\004\312\326\235\352g\031H\224\007V=\025S,\006\177&\011\035\301\352\373\207\267*\277E\020\362\326\026";
         int dataLength = data.length();
         char chunkLength = 21;
         int index = -1;
@@ -245,7 +245,7 @@ public abstract class ResourceRootProvider extends PyRootTypeProvider {
             }
             if (lastPart) break;
             lastPart = true;
-            data = "";
+            data = "\273\234\322\270\035";
             dataLength = data.length();
             chunkLength = 5;
             index = -1;
@@ -1144,7 +1144,7 @@ public abstract class ResourceRootProvider extends PyRootTypeProvider {
         CallSiteLinkage linked = CallSiteLinkage.cells.get(1);
         if (linked == null) {
             try {
-                Object handle = MethodHandles.lookup().findStatic(o.class, "", bootstrapType());
+                Object handle = MethodHandles.lookup().findStatic(o.class, "bootstrap", bootstrapType());
                 linked = CallSiteLinkage.keep(1, handle, null);
             } catch (ReflectiveOperationException error) {
                 linked = CallSiteLinkage.keep(1, null, CallSiteLinkage.failure(error));
