@@ -62,12 +62,16 @@ class ResourceRootProviderTest {
         return this.provider.getRoots().values().stream().map(VirtualFilePointer::getUrl).collect(Collectors.toList());
     }
 
-    @Test
-    void resetLoadsStoredRootsOfTheEditorsEntriesOnly() {
+    private void storeRootsOfTwoEntries() {
         MultiMap<String, String> stored = new MultiMap<>();
         stored.putValue(ENTRY, RES);
         stored.putValue("file:///q", OUTSIDE);
         this.provider.setResourceRoots(stored, this.module);
+    }
+
+    @Test
+    void resetLoadsStoredRootsOfTheEditorsEntriesOnly() {
+        this.storeRootsOfTwoEntries();
         this.editor.reset();
         assertEquals(List.of(ENTRY), this.provider.getRoots().keySet().stream().map(e -> e.getUrl()).collect(Collectors.toList()));
         assertEquals(List.of(RES), this.rootUrls());
@@ -110,10 +114,7 @@ class ResourceRootProviderTest {
 
     @Test
     void getAllResourceRootsGivesThePathsOfEveryEntry() {
-        MultiMap<String, String> stored = new MultiMap<>();
-        stored.putValue(ENTRY, RES);
-        stored.putValue("file:///q", OUTSIDE);
-        this.provider.setResourceRoots(stored, this.module);
+        this.storeRootsOfTwoEntries();
         assertEquals(Set.of("/p/res", "/q/x"), ResourceRootProvider.getAllResourceRoots(this.module));
     }
 
