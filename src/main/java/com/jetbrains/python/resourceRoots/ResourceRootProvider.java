@@ -20,6 +20,8 @@ import com.jetbrains.python.module.PyRootTypeProvider;
 import com.jetbrains.python.o;
 
 import java.awt.Color;
+import java.awt.event.InputEvent;
+import java.awt.event.KeyEvent;
 import java.lang.invoke.CallSite;
 import java.lang.invoke.MethodHandle;
 import java.lang.invoke.MethodHandles;
@@ -73,7 +75,7 @@ public abstract class ResourceRootProvider extends PyRootTypeProvider {
 
     @Nullable
     public CustomShortcutSet getShortcut() {
-        return new CustomShortcutSet(KeyStroke.getKeyStroke(82, 8));
+        return new CustomShortcutSet(KeyStroke.getKeyStroke(KeyEvent.VK_R, InputEvent.ALT_MASK));
     }
 
     public boolean isModified(Module module) {
