@@ -1158,13 +1158,11 @@ public abstract class ResourceRootProvider extends PyRootTypeProvider {
     }
 
     private static MethodType bootstrapType() {
-        Class<?>[] types = {MethodHandles.Lookup.class, String.class, MethodType.class};
-        return MethodType.methodType(CallSite.class, types);
+        return MethodType.methodType(CallSite.class, MethodHandles.Lookup.class, String.class, MethodType.class);
     }
 
     private static MethodType booleanSiteType() {
-        Class<?>[] types = {long.class, long.class};
-        return MethodType.methodType(boolean.class, types);
+        return MethodType.methodType(boolean.class, long.class, long.class);
     }
 
     private static int callInt1(long first, long second) {
@@ -1185,9 +1183,7 @@ public abstract class ResourceRootProvider extends PyRootTypeProvider {
     }
 
     private static MethodType intSiteType() {
-        Class<?>[] types = {long.class, long.class};
-        MethodType type = MethodType.methodType(int.class, types);
-        return type;
+        return MethodType.methodType(int.class, long.class, long.class);
     }
 
     private static void callVoid2(boolean value, long first, long second) {
@@ -1208,9 +1204,7 @@ public abstract class ResourceRootProvider extends PyRootTypeProvider {
     }
 
     private static MethodType voidBooleanSiteType() {
-        Class<?>[] types = {boolean.class, long.class, long.class};
-        MethodType type = MethodType.methodType(void.class, types);
-        return type;
+        return MethodType.methodType(void.class, boolean.class, long.class, long.class);
     }
 
     private static boolean callBoolean3(long first, long second) {
@@ -1299,9 +1293,7 @@ public abstract class ResourceRootProvider extends PyRootTypeProvider {
     }
 
     private static MethodType voidIntSiteType() {
-        Class<?>[] types = {int.class, long.class, long.class};
-        MethodType type = MethodType.methodType(void.class, types);
-        return type;
+        return MethodType.methodType(void.class, int.class, long.class, long.class);
     }
 
     private static boolean callBoolean8(long first, long second) {
