@@ -334,13 +334,13 @@ public abstract class ResourceRootProvider extends PyRootTypeProvider {
     }
 
     // Decodes an entry of the string table on first use and caches it
-    private static String decode(int p0, int p1, int p2) {
-        int length = (p0 ^ p2 ^ 0xffffa719) & 0xffff;
-        if (decodedStrings[length] == null) {
-            char[] chars = encodedStrings[length].toCharArray();
-            int state1 = (chars[0] & 'ÿ');
+    private static String decode(int encodedIndex, int encodedKey, int salt) {
+        int index = (encodedIndex ^ salt ^ 0xffffa719) & 0xffff;
+        if (decodedStrings[index] == null) {
+            char[] chars = encodedStrings[index].toCharArray();
+            int firstByte = chars[0] & 255;
             int state;
-            switch (state1) {
+            switch (firstByte) {
                 case 2:
                     state = 118;
                     break;
@@ -1109,9 +1109,9 @@ public abstract class ResourceRootProvider extends PyRootTypeProvider {
                 default:
                     state = 23;
             }
-            int key = p1 ^ p2;
+            int key = encodedKey ^ salt;
             int keyLow = ((key & 255) - state & 255);
-            int keyHigh = (((key & '\uffff') >>> 8) - state & 255);
+            int keyHigh = (((key & 0xffff) >>> 8) - state & 255);
             for (int i = 0; i < chars.length; i++) {
                 if (i % 2 == 0) {
                     chars[i] = ((char) (chars[i] ^ keyLow));
@@ -1121,9 +1121,9 @@ public abstract class ResourceRootProvider extends PyRootTypeProvider {
                     keyHigh = ((keyHigh >>> 3 | keyHigh << 5) ^ chars[i]) & 255;
                 }
             }
-            decodedStrings[length] = new String(chars).intern();
+            decodedStrings[index] = new String(chars).intern();
         }
-        return decodedStrings[length];
+        return decodedStrings[index];
     }
 
     private static boolean callBoolean0(long first, long second) {
